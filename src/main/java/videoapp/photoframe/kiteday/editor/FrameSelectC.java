@@ -595,8 +595,7 @@ public class FrameSelectC extends Activity {
 
             case R.id.iv_addEmogies:
 
-                // All 28 emoji are appended on every click, so the list grows by 28 entries each
-                // time the panel is opened.
+                emojiItems.clear();
                 for(int q = 0; q< emoji.length; q++) {
                     emojiItem = new EmojiItem(emoji[q]);
                     emojiItems.add(emojiItem);
@@ -608,6 +607,7 @@ public class FrameSelectC extends Activity {
 
                 recyclerView.setAdapter(emoji_adapter);
                 recyclerView.setVisibility(View.VISIBLE);
+                isEmojiPanelOpen = true;
                 break;
         }
     }
