@@ -225,15 +225,16 @@ public class FrameSelectC extends Activity {
             saveFolder.mkdirs();
         // saveFile is assigned before the write, so it stays set even when the write throws.
         saveFile = new File(saveFolder, fname+".jpg");
-        scanFile(saveFile);
         try {
             saveFile.createNewFile();
-            FileOutputStream out = new FileOutputStream(saveFile);
-            out.write(bos.toByteArray());
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(saveFile)) {
+                out.write(bos.toByteArray());
+            }
+            scanFile(saveFile);
             Toast.makeText(getApplicationContext(),"Image Saved Successfully",Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),"Image could not be saved",Toast.LENGTH_LONG).show();
         }
     }
 
@@ -498,20 +499,19 @@ public class FrameSelectC extends Activity {
         int ratio=1;
         Log.println(Log.ASSERT,"orientation", folderSize+"");
         // Bands are in kilobytes of 1000 bytes. For a plain file, getFolderSize is just its
-        // length. Example: a 2,000,000-byte photo gives 2000 kB and sample ratio 7. Sizes that
-        // fall between the listed bounds keep the starting ratio of 1.
+        // length. Example: a 2,000,000-byte photo gives 2000 kB and sample ratio 7.
         if(folderSize/1000<=250){
             ratio = 1;
             Log.println(Log.ASSERT,"2","2");
         }
-        else if((folderSize/1000)>251&&(folderSize/1000)<800){
+        else if((folderSize/1000)>250&&(folderSize/1000)<800){
             ratio = 2;
             Log.println(Log.ASSERT,"22","22");
         }
-        else if((folderSize/1000)>801&&(folderSize/1000)<1200){
+        else if((folderSize/1000)>=800&&(folderSize/1000)<1200){
             ratio = 3;
         }
-        else if((folderSize/1000)>1201&&(folderSize/1000)<1500){
+        else if((folderSize/1000)>=1200&&(folderSize/1000)<1500){
             ratio = 4;
         }
         else if((folderSize/1000)>=1500&&(folderSize/1000)<3000){
@@ -533,7 +533,7 @@ public class FrameSelectC extends Activity {
             e.printStackTrace();
             exif = null;
         }
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         Matrix matrix = new Matrix();
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
@@ -644,9 +644,9 @@ public class FrameSelectC extends Activity {
             if (Build.VERSION.SDK_INT >= 23) {
                 int permissionCheck = ContextCompat.checkSelfPermission(FrameSelectC.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 int permissionCheck_c = ContextCompat.checkSelfPermission(FrameSelectC.this, Manifest.permission.CAMERA);
-                // The request is made only when both permissions are missing. If either is
-                // granted, the gallery opens.
-                if (permissionCheck != PackageManager.PERMISSION_GRANTED&&permissionCheck_c != PackageManager.PERMISSION_GRANTED) {
+                // The gallery reads the saved pictures, so the request is made whenever storage
+                // read access is missing. Camera access alone does not open it.
+                if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     permissions = false;
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA},
                             123);

@@ -288,7 +288,7 @@ public class EditorTest {
         assertNull(shadowOf(editor).getNextStartedActivity());
 
         view(R.id.save).performClick();
-        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         view(R.id.album_frame).performClick();
         Intent album = shadowOf(editor).getNextStartedActivity();
         assertEquals(SavedImageGive.class.getName(), album.getComponent().getClassName());
