@@ -643,7 +643,6 @@ public class FrameSelectC extends Activity {
                 boolean permissions = true;
             if (Build.VERSION.SDK_INT >= 23) {
                 int permissionCheck = ContextCompat.checkSelfPermission(FrameSelectC.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                int permissionCheck_c = ContextCompat.checkSelfPermission(FrameSelectC.this, Manifest.permission.CAMERA);
                 // The gallery reads the saved pictures, so the request is made whenever storage
                 // read access is missing. Camera access alone does not open it.
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
