@@ -888,10 +888,10 @@ public class FrameSelectC extends Activity {
         public EffectAdapter(View.OnClickListener a,Bitmap b){
             ad1 = b;
             listener=a;
-            TypedArray s = FrameSelectC.this.obtainStyledAttributes(Styles.Styleable.Gallery1);
+            TypedArray s = FrameSelectC.this.obtainStyledAttributes(R.styleable.Gallery1);
             // xy1 is the background resource for each preview, taken from the first styled
             // attribute. It falls back to 1 when the attribute is absent.
-            xy1 = s.getResourceId(0,1);
+            xy1 = s.getResourceId(R.styleable.Gallery1_android_galleryItemBackground,1);
             s.recycle();
             buildbmp(ad1);
         }
