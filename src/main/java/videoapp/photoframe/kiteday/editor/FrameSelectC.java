@@ -450,13 +450,13 @@ public class FrameSelectC extends Activity {
             Matrix matrix = new Matrix();
             // EXIF orientations 6, 3 and 8 mean rotate 90, 180 and 270 degrees. Any other value
             // still produces a copy through the identity matrix.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 unscaledBitmap1 = Bitmap.createBitmap(unscaledBitmap, 0, 0, unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), matrix, true);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 unscaledBitmap1 = Bitmap.createBitmap(unscaledBitmap, 0, 0, unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), matrix, true);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 unscaledBitmap1 = Bitmap.createBitmap(unscaledBitmap, 0, 0, unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), matrix, true);
             } else
@@ -641,7 +641,7 @@ public class FrameSelectC extends Activity {
             @Override
             public void onClick(View v) {
                 boolean permissions = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permissionCheck = ContextCompat.checkSelfPermission(FrameSelectC.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 // The gallery reads the saved pictures, so the request is made whenever storage
                 // read access is missing. Camera access alone does not open it.
