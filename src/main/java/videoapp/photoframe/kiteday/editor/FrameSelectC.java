@@ -600,7 +600,7 @@ public class FrameSelectC extends Activity {
                     emojiItem = new EmojiItem(emoji[q]);
                     emojiItems.add(emojiItem);
                 }
-                recyclerView = (RecyclerView) findViewById(R.id.rvclre11);
+                recyclerView = findViewById(R.id.rvclre11);
                 emoji_adapter = new EmojiAdapter(FrameSelectC.this,emojiItems,recyclerView,galaryLayout);
                 LinearLayoutManager layoutManager_1 = new LinearLayoutManager(FrameSelectC.this, LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(layoutManager_1);
@@ -629,13 +629,13 @@ public class FrameSelectC extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frames_activity);
-        addTxt=(ImageView)findViewById(R.id.iv_addText1);
-        addemg=(ImageView)findViewById(R.id.iv_addEmogies);
-        mainLayout =(RelativeLayout)  findViewById(R.id.main1);
-        galaryLayout =(RelativeLayout)  findViewById(R.id.galleryImageLayout);
-        imageView2 = (FramedImageView) findViewById(R.id.framed_image_view);
-        rate = (ImageView)findViewById(R.id.rate_frame);
-        album = (ImageView)findViewById(R.id.album_frame);
+        addTxt = findViewById(R.id.iv_addText1);
+        addemg = findViewById(R.id.iv_addEmogies);
+        mainLayout = findViewById(R.id.main1);
+        galaryLayout = findViewById(R.id.galleryImageLayout);
+        imageView2 = findViewById(R.id.framed_image_view);
+        rate = findViewById(R.id.rate_frame);
+        album = findViewById(R.id.album_frame);
 
         album.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -701,8 +701,8 @@ public class FrameSelectC extends Activity {
                     final Dialog dialog = new Dialog(FrameSelectC.this, android.R.style.Theme_Translucent_NoTitleBar);
                     dialog.setCancelable(true);
                     dialog.setContentView(R.layout.text_tab_text_dialog);
-                    edtxt = (EditText) dialog.findViewById(R.id.edtText);
-                    bcolor = (ImageView) dialog.findViewById(R.id.bcolor);
+                    edtxt = dialog.findViewById(R.id.edtText);
+                    bcolor = dialog.findViewById(R.id.bcolor);
                     edtxt.setTextColor(textColor);
                     bcolor.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -712,7 +712,7 @@ public class FrameSelectC extends Activity {
                     });
 
                     FontAdapter fontAdapter = new FontAdapter(FrameSelectC.this, fontArray);
-                    GridView gridview = (GridView) dialog.findViewById(R.id.list);
+                    GridView gridview = dialog.findViewById(R.id.list);
                     gridview.setAdapter(fontAdapter);
                     gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -735,15 +735,15 @@ public class FrameSelectC extends Activity {
         screen_height = displaymetrics.heightPixels;
         screen_width = displaymetrics.widthPixels;
 
-        viewGroup =(ViewGroup)  findViewById(R.id.galleryImageLayout);
-        frameImageView = (ImageView) findViewById(R.id.imageViewFrame);
+        viewGroup = findViewById(R.id.galleryImageLayout);
+        frameImageView = findViewById(R.id.imageViewFrame);
         //button listeners
-        frame = (ImageView) findViewById(R.id.frame);
-        effect = (ImageView) findViewById(R.id.effect);
-        save = (ImageView) findViewById(R.id.save);
-        share = (ImageView) findViewById(R.id.share);
+        frame = findViewById(R.id.frame);
+        effect = findViewById(R.id.effect);
+        save = findViewById(R.id.save);
+        share = findViewById(R.id.share);
 
-        recyclerView = (RecyclerView)findViewById(R.id.rvclre11);
+        recyclerView = findViewById(R.id.rvclre11);
 
         Intent i = this.getIntent();
         index = i.getExtras().getInt("index");
@@ -819,7 +819,7 @@ public class FrameSelectC extends Activity {
                 // The save bar, the picker strip and the sticker selection are hidden before
                 // capturing so none of them appear in the saved image. The bar is shown again
                 // afterwards.
-                l = (LinearLayout) findViewById(R.id.saveline);
+                l = findViewById(R.id.saveline);
                 l.setVisibility(View.GONE);
                 deselectAllStickers();
                 if (isEmojiPanelOpen)
@@ -843,7 +843,7 @@ public class FrameSelectC extends Activity {
                 // yet, or after an effect click cleared saveFile.
                 if(saveFile==null) {
                     recyclerView.setVisibility(View.GONE);
-                    l = (LinearLayout) findViewById(R.id.saveline);
+                    l = findViewById(R.id.saveline);
                     l.setVisibility(View.GONE);
                     deselectAllStickers();
                     if (isEmojiPanelOpen)
@@ -949,7 +949,7 @@ public class FrameSelectC extends Activity {
             ImageView iv1;
             public EffectViewHolder(View itemView) {
                 super(itemView);
-                iv1 = (ImageView) itemView.findViewById(R.id.effectitem);
+                iv1 = itemView.findViewById(R.id.effectitem);
             }
         }
     }
