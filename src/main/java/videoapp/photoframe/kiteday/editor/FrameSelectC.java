@@ -174,11 +174,10 @@ public class FrameSelectC extends Activity {
         Typeface type = Typeface.createFromAsset(getAssets(),fontArray[posi]);
 
         Paint textPaint = new Paint();
-        Paint paintText = textPaint;
-        paintText.setTextSize(100);
-        paintText.setTypeface(type);
+        textPaint.setTextSize(100);
+        textPaint.setTypeface(type);
         textPaint.setColor(textColor);
-        paintText.setTextAlign(Paint.Align.LEFT);
+        textPaint.setTextAlign(Paint.Align.LEFT);
         // ascent() is negative, so its negation is the distance from the top to the baseline. With
         // text size 100, the bitmap is the text width wide and descent + baseline + 50 pixels
         // tall, leaving 50 px spare below the text.
@@ -473,8 +472,7 @@ public class FrameSelectC extends Activity {
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns null when there is no active network, so the null check
         // must come first.
-        boolean b=connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected();
-        return b;
+        return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 
     public Bitmap applyColorTint(Bitmap b,int color){
@@ -757,7 +755,6 @@ public class FrameSelectC extends Activity {
         // bitmap and eb come from the 250x250-targeted decode and serve as the first display and
         // as effect previews.
         original = loadScaledBitmap(picPath);
-        new File(picPath);
         Bitmap bitmap = loadBitmapWithExif(picPath);
         imageView2.setImage(bitmap);
 
@@ -899,8 +896,7 @@ public class FrameSelectC extends Activity {
         public EffectViewHolder inflateHolder(ViewGroup pa,int vt){
             LayoutInflater inf = LayoutInflater.from(pa.getContext());
             View v = inf.inflate(R.layout.effect_item,pa,false);
-            EffectViewHolder rcv = new EffectViewHolder(v);
-            return rcv;
+            return new EffectViewHolder(v);
         }
 
         public void buildbmp(Bitmap a1){
@@ -936,8 +932,7 @@ public class FrameSelectC extends Activity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            EffectViewHolder t_vh = (EffectViewHolder) holder;
-            bind(t_vh,position);
+            bind((EffectViewHolder) holder,position);
         }
 
         @Override
