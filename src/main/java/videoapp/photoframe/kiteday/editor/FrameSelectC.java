@@ -877,48 +877,48 @@ public class FrameSelectC extends Activity {
 
     private class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
-        ArrayList<Bitmap> bl;
-        Bitmap ad1 = null;
-        int xy1;
+        ArrayList<Bitmap> previews;
+        Bitmap source = null;
+        int itemBackground;
         View.OnClickListener listener;
 
-        public EffectAdapter(View.OnClickListener a,Bitmap b){
-            ad1 = b;
-            listener=a;
+        public EffectAdapter(View.OnClickListener clickListener,Bitmap bitmap){
+            source = bitmap;
+            listener=clickListener;
             TypedArray s = FrameSelectC.this.obtainStyledAttributes(R.styleable.Gallery1);
-            // xy1 is the background resource for each preview, taken from the first styled
+            // The background resource for each preview, taken from the first styled
             // attribute. It falls back to 1 when the attribute is absent.
-            xy1 = s.getResourceId(R.styleable.Gallery1_android_galleryItemBackground,1);
+            itemBackground = s.getResourceId(R.styleable.Gallery1_android_galleryItemBackground,1);
             s.recycle();
-            buildbmp(ad1);
+            buildbmp(source);
         }
 
-        public EffectViewHolder inflateHolder(ViewGroup pa,int vt){
-            LayoutInflater inf = LayoutInflater.from(pa.getContext());
-            View v = inf.inflate(R.layout.effect_item,pa,false);
+        public EffectViewHolder inflateHolder(ViewGroup parent,int viewType){
+            LayoutInflater inf = LayoutInflater.from(parent.getContext());
+            View v = inf.inflate(R.layout.effect_item,parent,false);
             return new EffectViewHolder(v);
         }
 
-        public void buildbmp(Bitmap a1){
-            bl= new ArrayList<Bitmap>();
+        public void buildbmp(Bitmap bitmap){
+            previews= new ArrayList<Bitmap>();
             // There is one preview per marker 0..15, all built from the same small bitmap.
             // getItemCount is therefore always 16.
-            for( int i1 = 0; i1 <=15; i1++){
-                Bitmap b = applyEffect(a1,i1);
-                bl.add(b);
+            for( int marker = 0; marker <=15; marker++){
+                Bitmap b = applyEffect(bitmap,marker);
+                previews.add(b);
             }
         }
 
-        public void bind(EffectViewHolder eh,final int i2){
-            eh.iv1.setImageBitmap(bl.get(i2));
-            eh.iv1.setBackgroundResource(xy1);
-            eh.iv1.setOnClickListener(new View.OnClickListener() {
+        public void bind(EffectViewHolder holder,final int position){
+            holder.image.setImageBitmap(previews.get(position));
+            holder.image.setBackgroundResource(itemBackground);
+            holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The effect is applied to the larger original, not to the 250px preview in
-                    // bl. saveFile is cleared so the next share saves the new look instead of
+                    // previews. saveFile is cleared so the next share saves the new look instead of
                     // reusing the old file.
-                    bm = applyEffect(original,i2);
+                    bm = applyEffect(original,position);
                     imageView2.setImage(bm);
                     saveFile = null;
                 }
@@ -927,7 +927,7 @@ public class FrameSelectC extends Activity {
 
         @Override
         public int getItemCount() {
-            return bl.size();
+            return previews.size();
         }
 
         @Override
@@ -941,10 +941,10 @@ public class FrameSelectC extends Activity {
         }
 
         public class EffectViewHolder extends  RecyclerView.ViewHolder {
-            ImageView iv1;
+            ImageView image;
             public EffectViewHolder(View itemView) {
                 super(itemView);
-                iv1 = itemView.findViewById(R.id.effectitem);
+                image = itemView.findViewById(R.id.effectitem);
             }
         }
     }
