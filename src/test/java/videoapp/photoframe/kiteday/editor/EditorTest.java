@@ -50,7 +50,7 @@ public class EditorTest {
 
     FrameSelectC editor;
 
-    /** Job 1's way in: the launcher, the picker's result, and the editor it starts. */
+    /** The way in: the launcher, the picker's result, and the editor it starts. */
     FrameSelectC openEditor() throws Exception {
         File jpeg = File.createTempFile("photo", ".jpg");
         jpeg.deleteOnExit();
